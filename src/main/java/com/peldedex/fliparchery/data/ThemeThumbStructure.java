@@ -1,0 +1,9 @@
+package com.peldedex.fliparchery.data;
+
+/**
+ * Holds the texture id of one theme thumbnail.
+ */
+public class ThemeThumbStructure
+{
+    public int textureID;
+}
