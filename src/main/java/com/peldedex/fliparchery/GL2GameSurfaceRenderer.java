@@ -775,7 +775,14 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                 quitPopup.update();
                 if (quitPopup.isYesButtonClicked) {
                     isDeviceBackButtonPressed = false;
-                    exitGame();
+                    // The leaving screen takes the start screen's place; its LEAVING case above
+                    // exits the game once it has shown.
+                    popupScreenIndex = POPUP_SCREEN_NOTHING_INDEX;
+                    destroyQuitPopup();
+                    createLeavingScreen();
+                    mainScreenIndex = MAIN_SCREEN_LEAVING_INDEX;
+                    destroyStartScreen();
+                    leavingScreen.startCounter();
                 } else if (quitPopup.isNoButtonClicked || quitPopup.enabled && isDeviceBackButtonPressed) {
                     if (isDeviceBackButtonPressed) {
                         soundManager.playSound(soundManager.buttonSoundID, false, 1.0f);
