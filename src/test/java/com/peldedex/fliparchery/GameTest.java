@@ -77,21 +77,18 @@ public class GameTest {
     static <T> T get(Object owner, String path) throws Exception {
         for (String name : path.split("\\.")) {
             Class<?> type = owner.getClass();
-            while (!hasField(type, name)) {
-                type = type.getSuperclass();
+            Field field = null;
+            while (field == null) {
+                try {
+                    field = type.getDeclaredField(name);
+                } catch (NoSuchFieldException e) {
+                    type = type.getSuperclass();
+                }
             }
-            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             owner = field.get(owner);
         }
         return (T) owner;
-    }
-
-    private static boolean hasField(Class<?> type, String name) {
-        for (Field field : type.getDeclaredFields()) {
-            if (field.getName().equals(name)) return true;
-        }
-        return false;
     }
 
     static int popup(Device device) throws Exception {
