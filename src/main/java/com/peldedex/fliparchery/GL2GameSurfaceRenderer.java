@@ -129,6 +129,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
             bundle.putInt("mainScreenIndex", mainScreenIndex);
             bundle.putInt("popupScreenIndex", popupScreenIndex);
             bundle.putInt("score", score);
+            bundle.putString("msgStr", msgStr);
             for (int i=0; i < mainScreenSequenceList.length; i++) {
                 bundle.putInt("mainScreenSequenceList" + i, mainScreenSequenceList[i]);
             }
@@ -352,14 +353,28 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
             }
 
             popupScreenIndex = bundle.getInt("popupScreenIndex");
-            // Only the paused and quit popups are rebuilt. A saved progress, message or settings
-            // popup index is kept as it is, but no popup object is made for it.
+            // Each saved popup is rebuilt as it opened, and the screen under it is disabled again:
+            // the start screen under quit and settings, the score screen under progress and message.
             switch (popupScreenIndex) {
                 case POPUP_SCREEN_PAUSED_INDEX:
                     createPausedPopup();
                     break;
                 case POPUP_SCREEN_QUIT_INDEX:
+                    startScreen.enabled = false;
                     createQuitPopup();
+                    break;
+                case POPUP_SCREEN_SETTINGS_INDEX:
+                    startScreen.enabled = false;
+                    createSettingsPopup();
+                    break;
+                case POPUP_SCREEN_PROGRESS_INDEX:
+                    scoreScreen.enabled = false;
+                    createProgressPopup();
+                    break;
+                case POPUP_SCREEN_MESSAGE_INDEX:
+                    scoreScreen.enabled = false;
+                    msgStr = bundle.getString("msgStr");
+                    createMessagePopup(msgStr);
                     break;
             }
 

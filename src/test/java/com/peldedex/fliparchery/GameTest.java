@@ -347,6 +347,40 @@ public class GameTest {
     }
 
     @Test
+    public void aPopupOpenWhenTheActivityIsRecreatedComesBackAndWorks() throws Exception {
+        Device device = Device.start(null);
+        tap(device, SETTINGS_BUTTON);
+        device = Device.start(save(device));
+        assertEquals(SETTINGS, popup(device));
+        tap(device, CLOSE);
+        assertEquals(NO_POPUP, popup(device));
+
+        device.back();
+        device = Device.start(save(device));
+        assertEquals(QUIT, popup(device));
+        tap(device, NO);
+        assertEquals(NO_POPUP, popup(device));
+        device.back();
+        device = Device.start(save(device));
+        tap(device, YES);
+        assertEquals(LEAVING, device.renderer.mainScreenIndex);
+        device.frames(55);
+        assertTrue(device.activity.isFinishing());
+
+        Device scored = Device.start(scoreScreenState(40));
+        scored.onGlThread(scored.renderer::showProgress);
+        scored.frames(1);
+        scored.onGlThread(() -> scored.renderer.showMessage("Try again later."));
+        scored.frames(1);
+        device = Device.start(save(scored));
+        assertEquals(MESSAGE, popup(device));
+        assertEquals("Try again later.", get(device.renderer, "msgStr"));
+        tap(device, OK);
+        tap(device, SCORE_HOME);
+        assertEquals(START, device.renderer.mainScreenIndex);
+    }
+
+    @Test
     public void adBannerFollowsTheRendererAndAShownInterstitialLeadsToTheScoreScreen() throws Exception {
         Device device = Device.start(null);
         View banner = ((FrameLayout) device.activity.glSurfaceView.getParent()).getChildAt(1);
