@@ -352,6 +352,8 @@ public class GameTest {
         tap(device, SETTINGS_BUTTON);
         device = Device.start(save(device));
         assertEquals(SETTINGS, popup(device));
+        tap(device, PLAY_BUTTON);
+        assertEquals(START, device.renderer.mainScreenIndex);
         tap(device, CLOSE);
         assertEquals(NO_POPUP, popup(device));
 
@@ -370,11 +372,16 @@ public class GameTest {
         Device scored = Device.start(scoreScreenState(40));
         scored.onGlThread(scored.renderer::showProgress);
         scored.frames(1);
-        scored.onGlThread(() -> scored.renderer.showMessage("Try again later."));
-        scored.frames(1);
-        device = Device.start(save(scored));
+        Device progress = Device.start(save(scored));
+        tap(progress, SCORE_HOME);
+        assertEquals(SCORE, progress.renderer.mainScreenIndex);
+        progress.onGlThread(() -> progress.renderer.showMessage("Try again later."));
+        progress.frames(1);
+        device = Device.start(save(progress));
         assertEquals(MESSAGE, popup(device));
         assertEquals("Try again later.", get(device.renderer, "msgStr"));
+        tap(device, SCORE_HOME);
+        assertEquals(SCORE, device.renderer.mainScreenIndex);
         tap(device, OK);
         tap(device, SCORE_HOME);
         assertEquals(START, device.renderer.mainScreenIndex);
