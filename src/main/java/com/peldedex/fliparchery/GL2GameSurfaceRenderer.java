@@ -650,6 +650,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                     if (get2ndLastMainScreenIndex() == MAIN_SCREEN_PLAY_INDEX) {
                         createPlayScreen(false, sideSelectionScreen.isSideChanged, false);
                         mainScreenIndex = MAIN_SCREEN_PLAY_INDEX;
+                        destroySideSelectionScreen();
                     } else {
                         createThemeSelectionScreen();
                         mainScreenIndex = MAIN_SCREEN_THEME_SELECTION_INDEX;
@@ -704,6 +705,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                             mainScreenIndex = MAIN_SCREEN_SCORE_INDEX;
                             createScoreScreen();
                             destroyPlayScreen();
+                            playScreenBundle = null;
 
                             //show ad view
                             ((GameActivity)context).showHideAdView(true);
@@ -765,6 +767,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                     destroyPausedPopup();
                     createStartScreen();
                     destroyPlayScreen();
+                    playScreenBundle = null;
                     mainScreenIndex = MAIN_SCREEN_START_INDEX;
                 } else if (pausedPopup.isChangeSideButtonClicked) {
                     // The running game's state is kept before the play screen is destroyed, so
@@ -961,6 +964,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
         isAllTextureDestroyed = true;
         // The argument matches the loadSounds call in onSurfaceCreated.
         soundManager.unloadSounds(3);
+        soundManager.release();
     }
 
     /**

@@ -94,6 +94,7 @@ public class OpenGLUtils {
         if (iFShader == 0)
         {
             Log.d("Load Program", "Fragment Shader Failed");
+            GLES20.glDeleteShader(iVShader);
             return 0;
         }
 

@@ -296,10 +296,51 @@ public class GameTest {
         assertEquals(8, arrowsLeft(device));
 
         device.frames(95);
-        tap(device, PAUSE);
+        device.controller.pause();
+        device.controller.resume();
+        device.frames(1);
         tap(device, HOME);
         assertEquals(START, device.renderer.mainScreenIndex);
         assertEquals(NO_POPUP, popup(device));
+        tap(device, PLAY_BUTTON);
+        tap(device, LEFT);
+        tap(device, NEXT);
+        assertEquals(NO_POPUP, popup(device));
+        assertEquals(9, arrowsLeft(device));
+    }
+
+    @Test
+    public void aGameOverLeftWithTheAppCanBeRestartedAndPlayAgainStartsAFreshGame() throws Exception {
+        Device device = startPlaying();
+        Bundle lastArrow = save(device);
+        lastArrow.getBundle("playScreen").getBundle("arrowInHandContainer").putInt("arrowCount", 0);
+        device = Device.start(lastArrow);
+        device.controller.pause();
+        device.controller.resume();
+        tap(device, RESUME);
+        device.frames(95);
+        shoot(device, OVER);
+        device.frames(81);
+        assertEquals(SCORE, device.renderer.mainScreenIndex);
+        tap(device, PLAY_AGAIN);
+        assertEquals(NO_POPUP, popup(device));
+        assertEquals(9, arrowsLeft(device));
+
+        device = Device.start(lastArrow);
+        tap(device, RESUME);
+        device.frames(95);
+        shoot(device, OVER);
+        for (int frame = 0; frame < 80 && !GameTest.<Boolean>get(device.renderer, "playScreen.isGameOver"); frame++) {
+            device.frames(1);
+        }
+        device.controller.pause();
+        device.controller.resume();
+        device.frames(1);
+        tap(device, RESTART);
+        shoot(device, BELT_3);
+        device.frames(40);
+        assertEquals(PLAY, device.renderer.mainScreenIndex);
+        assertEquals(30, (int) GameTest.<Integer>get(device.renderer, "playScreen.score"));
     }
 
     @Test

@@ -497,9 +497,12 @@ public class TextureSource
         GLES20.glDeleteTextures(7, themeDetailIDs, 0);
         GLES20.glDeleteTextures(10, playScoreNumIDs, 0);
         GLES20.glDeleteTextures(58, playScorePlusNumIDs, 0);
+        GLES20.glDeleteTextures(10, playScoreStartNumIDs, 0);
         GLES20.glDeleteTextures(8, playScreenOtherIDS, 0);
         GLES20.glDeleteTextures(2, scoreScreenTexIDS, 0);
+        GLES20.glDeleteTextures(10, scoreScoreNumIDs, 0);
         GLES20.glDeleteTextures(1, progressPopupScreenTexIDS, 0);
         GLES20.glDeleteTextures(1, messagePopupScreenTexIDS, 0);
+        GLES20.glDeleteTextures(3, settingsPopupTextures, 0);
     }
 }

@@ -275,6 +275,10 @@ public class PlayScreen extends Screen {
         scorePlusViewAlphaTween = null;
         if (scorePlusView != null)scorePlusView.destroy();
         scorePlusView = null;
+        isGameOver = false;
+        allCompleted = false;
+        gameOverMessage = null;
+        gameOverMessageTween = null;
         isGamePaused = false;
         enabled = true;
     }

@@ -67,6 +67,7 @@ public class SoundManager {
 
         soundPool = new SoundPool.Builder()
                 .setAudioAttributes(attributes)
+                .setMaxStreams(10)
                 .build();
 
         setSoundPoolLoadCompleteListener();
@@ -150,6 +151,10 @@ public class SoundManager {
                 soundPool.unload(gameOverSoundID);
                 break;
         }
+    }
+
+    public void release() {
+        soundPool.release();
     }
 
     public int playSound(int soundID, boolean loop, float volume) {

@@ -77,11 +77,10 @@ public class ArrowInHandContainer {
         int goalIndex = arrowsInHand.size() + n;
         for (int i=arrowsInHand.size(); i<goalIndex; i++) {
             if (align == ALIGN_LEFT) {
-                // Icons added here sit at y + 2 rather than the y + 3 used in init, and the
-                // renderer field used here is not assigned by init.
-                arrowsInHand.add(new ArrowInHand(renderer, x + (POSITION_GAP * i + 22), y + 2));
+                // The renderer field used here is not assigned by init.
+                arrowsInHand.add(new ArrowInHand(renderer, x + (POSITION_GAP * i + 22), y + 3));
             } else {
-                arrowsInHand.add(new ArrowInHand(renderer, x - (POSITION_GAP * i + 22), y + 2));
+                arrowsInHand.add(new ArrowInHand(renderer, x - (POSITION_GAP * i + 22), y + 3));
             }
             updateBackWidthAndPosition();
         }
