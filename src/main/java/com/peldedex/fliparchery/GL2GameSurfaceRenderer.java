@@ -650,12 +650,11 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                     if (get2ndLastMainScreenIndex() == MAIN_SCREEN_PLAY_INDEX) {
                         createPlayScreen(false, sideSelectionScreen.isSideChanged, false);
                         mainScreenIndex = MAIN_SCREEN_PLAY_INDEX;
-                        destroySideSelectionScreen();
                     } else {
                         createThemeSelectionScreen();
                         mainScreenIndex = MAIN_SCREEN_THEME_SELECTION_INDEX;
-                        destroySideSelectionScreen();
                     }
+                    destroySideSelectionScreen();
                 }
                 break;
             case MAIN_SCREEN_THEME_SELECTION_INDEX:
