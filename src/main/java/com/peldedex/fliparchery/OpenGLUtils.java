@@ -126,11 +126,9 @@ public class OpenGLUtils {
      */
     public static float rnd(float fMin,float fMax )
     {
-        float fNum;
         float fRandNum = (float) Math.random();
-        fRandNum = (float)(fMax - fMin) * fRandNum;
-        fNum = (float)(fMin + fRandNum);
-        return fNum;
+        fRandNum = (fMax - fMin) * fRandNum;
+        return fMin + fRandNum;
     }
 
     /**

@@ -116,42 +116,42 @@ public class TextureSource
     public void loadScreenBGTextures()
     {
         screenBGIDs[START_SCREEN_BG] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.start_screen_bg),
+                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.start_screen_bg),
                 true);
 
         screenBGIDs[SIDE_SELECTION_SCREEN_BG] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.side_selection_screen_bg),
+                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.side_selection_screen_bg),
                 true);
 
         screenBGIDs[THEME_SELECTION_SCREEN_BG] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_selection_screen_bg),
+                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_selection_screen_bg),
                 true);
 
         screenBGIDs[LEAVING_SCREEN_BG] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.leaving_screen_bg),
+                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.leaving_screen_bg),
                 true);
     }
 
     public void loadThemeThumbTextures()
     {
         themeThumbIDs[THEME_THUMB_JUNGLE] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_thumb_jungle),
+                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_thumb_jungle),
                 true);
 
         themeThumbIDs[THEME_THUMB_BEACH] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_thumb_sea_beach),
+                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_thumb_sea_beach),
                 true);
 
         themeThumbIDs[THEME_THUMB_SNOW] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_thumb_snow),
+                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_thumb_snow),
                 true);
 
         themeThumbIDs[THEME_THUMB_DESERT] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_thumb_desert),
+                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_thumb_desert),
                 true);
 
         themeThumbIDs[THEME_THUMB_CITY] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_thumb_city),
+                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_thumb_city),
                 true);
     }
 
@@ -224,30 +224,30 @@ public class TextureSource
         }
 
         themeDetailIDs[THEME_BG] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), tBGRsrcID),
+                BitmapFactory.decodeResource(mContext.getResources(), tBGRsrcID),
                 true);
 
         themeDetailIDs[THEME_ARROW_FULL] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), tArrowFullRsrcID),
+                BitmapFactory.decodeResource(mContext.getResources(), tArrowFullRsrcID),
                 true);
 
         themeDetailIDs[THEME_ARROW_CUT] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), tArrowCutRsrcID),
+                BitmapFactory.decodeResource(mContext.getResources(), tArrowCutRsrcID),
                 true);
 
         themeDetailIDs[THEME_BOW] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), tBowRsrcID),
+                BitmapFactory.decodeResource(mContext.getResources(), tBowRsrcID),
                 true);
         themeDetailIDs[THEME_BOW_ROPE] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), tBowRopeRsrcID),
+                BitmapFactory.decodeResource(mContext.getResources(), tBowRopeRsrcID),
                 true);
 
         themeDetailIDs[THEME_BOARD_LEFT] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), tLeftBoardRsrcID),
+                BitmapFactory.decodeResource(mContext.getResources(), tLeftBoardRsrcID),
                 true);
 
         themeDetailIDs[THEME_BOARD_RIGHT] = OpenGLUtils.LoadTexture(
-                (Bitmap) BitmapFactory.decodeResource(mContext.getResources(), tRightBoardRsrcID),
+                BitmapFactory.decodeResource(mContext.getResources(), tRightBoardRsrcID),
                 true);
     }
 
@@ -281,7 +281,6 @@ public class TextureSource
         int tPixelWidth = 28;
         int tPixelHeight = 35;
 
-        int tCounter = 0;
         int tRowNo = 0;
         int tColNo = 0;
 
@@ -295,18 +294,16 @@ public class TextureSource
                 // glyph would show through.
                 tDestinationBitmap.eraseColor(Color.TRANSPARENT);
 
-                tCounter = i;
-
                 // The sprite sheet is a grid ten cells wide laid out by character code. For
                 // example, '0' (48) is at row 4, column 8, which gives the source rect x 224..252,
                 // y 140..175. '+' (43) is at row 4, column 3, which gives x 84..112, y 140..175.
-                tRowNo = tCounter / 10;
-                tColNo = tCounter % 10;
+                tRowNo = i / 10;
+                tColNo = i % 10;
 
                 // The 28x35 glyph is copied into the top-left corner of the 32x64 bitmap, and the
                 // rest stays transparent.
                 tCanvas.drawBitmap(tSourceBitmap,
-                        new Rect(tColNo * tGap, tRowNo * (tPixelHeight + 0), (tColNo * tGap) + tPixelWidth, (tRowNo * (tPixelHeight + 0)) + tPixelHeight),
+                        new Rect(tColNo * tGap, tRowNo * tPixelHeight, (tColNo * tGap) + tPixelWidth, (tRowNo * tPixelHeight) + tPixelHeight),
                         new Rect(0, 0, tPixelWidth, tPixelHeight),
                         null);
 
@@ -392,14 +389,14 @@ public class TextureSource
 
     public void generatePlayScreenOtherTextures()
     {
-        playScreenOtherIDS[DOT_LARGE] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dot_large), true);
-        playScreenOtherIDS[DOT_SMALL] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dot_small), true);
-        playScreenOtherIDS[ARROW_BASE_CENTER] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.arrow_base_center), true);
-        playScreenOtherIDS[ARROW_BASE_LEFT] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.arrow_base_left), true);
-        playScreenOtherIDS[ARROW_BASE_RIGHT] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.arrow_base_right), true);
-        playScreenOtherIDS[ARROW_HAVE] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.arrow_have), true);
-        playScreenOtherIDS[GAME_OVER] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.game_over), true);
-        playScreenOtherIDS[PAUSED_BUTTON] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.pause_button), true);
+        playScreenOtherIDS[DOT_LARGE] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dot_large), true);
+        playScreenOtherIDS[DOT_SMALL] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dot_small), true);
+        playScreenOtherIDS[ARROW_BASE_CENTER] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.arrow_base_center), true);
+        playScreenOtherIDS[ARROW_BASE_LEFT] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.arrow_base_left), true);
+        playScreenOtherIDS[ARROW_BASE_RIGHT] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.arrow_base_right), true);
+        playScreenOtherIDS[ARROW_HAVE] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.arrow_have), true);
+        playScreenOtherIDS[GAME_OVER] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.game_over), true);
+        playScreenOtherIDS[PAUSED_BUTTON] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.pause_button), true);
     }
 
     /**
@@ -438,49 +435,49 @@ public class TextureSource
 
     public void generateScoreScreenTextures()
     {
-        scoreScreenTexIDS[SCORE_SCREEN_BG_1] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.score_screen_bg_no_signin), true);
+        scoreScreenTexIDS[SCORE_SCREEN_BG_1] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.score_screen_bg_no_signin), true);
     }
 
     public void generateCreditScreenTextures()
     {
-        creditScreenTexIDS[CREDIT_SCREEN_BG] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.credit_screen_bg), true);
-        creditScreenTexIDS[CREDIT_LOGO] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.credit_logo), true);
-        creditScreenTexIDS[CREDIT_NAME1] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.credit_name1), true);
-        creditScreenTexIDS[CREDIT_NAME2] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.credit_name2), true);
+        creditScreenTexIDS[CREDIT_SCREEN_BG] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.credit_screen_bg), true);
+        creditScreenTexIDS[CREDIT_LOGO] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.credit_logo), true);
+        creditScreenTexIDS[CREDIT_NAME1] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.credit_name1), true);
+        creditScreenTexIDS[CREDIT_NAME2] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.credit_name2), true);
     }
 
     public void generateQuitPopupScreenTextures()
     {
-        quitPopupScreenTexIDS[QUIT_POPUP_SCREEN_BG] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.quit_popup_bg), true);
+        quitPopupScreenTexIDS[QUIT_POPUP_SCREEN_BG] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.quit_popup_bg), true);
     }
 
     public void generatePausedPopupScreenTextures()
     {
-        pausedPopupScreenTexIDS[PAUSED_POPUP_SCREEN_BG] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.paused_popup_bg), true);
+        pausedPopupScreenTexIDS[PAUSED_POPUP_SCREEN_BG] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.paused_popup_bg), true);
     }
     public void generateProgressPopupScreenTextures()
     {
-        progressPopupScreenTexIDS[PROGRESS_POPUP_ANIMATION] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.progress_animation_circle), true);
+        progressPopupScreenTexIDS[PROGRESS_POPUP_ANIMATION] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.progress_animation_circle), true);
     }
 
     public void generateMessagePopupScreenTextures()
     {
-        messagePopupScreenTexIDS[MESSAGE_POPUP_BG] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.message_popup_bg), true);
+        messagePopupScreenTexIDS[MESSAGE_POPUP_BG] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.message_popup_bg), true);
     }
 
     public void generateSettingsPopupScreenTextures()
     {
-        settingsPopupTextures[SETTINGS_POPUP_BG] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.settings_popup_bg), true);
-        settingsPopupTextures[SETTINGS_SOUND_ON] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.settings_sound_on), true);
-        settingsPopupTextures[SETTINGS_SOUND_OFF] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.settings_sound_off), true);
+        settingsPopupTextures[SETTINGS_POPUP_BG] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.settings_popup_bg), true);
+        settingsPopupTextures[SETTINGS_SOUND_ON] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.settings_sound_on), true);
+        settingsPopupTextures[SETTINGS_SOUND_OFF] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.settings_sound_off), true);
     }
 
     public void generateAllScreenCommonTextures()
     {
-        allScreenCommonTexIDS[BACK_BUTTON] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.back_button), true);
-        allScreenCommonTexIDS[TRANSPARENT_COVER] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.transparent_cover), true);
-        allScreenCommonTexIDS[OBJECT_SOUND_ON] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.object_sound_button_on), true);
-        allScreenCommonTexIDS[OBJECT_SOUND_OFF] = OpenGLUtils.LoadTexture((Bitmap) BitmapFactory.decodeResource(mContext.getResources(), R.drawable.object_sound_button_off), true);
+        allScreenCommonTexIDS[BACK_BUTTON] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.back_button), true);
+        allScreenCommonTexIDS[TRANSPARENT_COVER] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.transparent_cover), true);
+        allScreenCommonTexIDS[OBJECT_SOUND_ON] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.object_sound_button_on), true);
+        allScreenCommonTexIDS[OBJECT_SOUND_OFF] = OpenGLUtils.LoadTexture(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.object_sound_button_off), true);
     }
 
     /**

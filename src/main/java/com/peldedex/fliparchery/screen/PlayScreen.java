@@ -335,10 +335,10 @@ public class PlayScreen extends Screen {
                     if (dotsListList.size() > 1)dotsListList.remove(0);
                 }else {
                     //bottom boundary checking
-                    if (arrow.position.y > (470)) {
+                    if (arrow.position.y > 470) {
                         // Clips the arrow to the ground line y = 470 along its last heading so it
                         // rests where the path crossed the ground.
-                        arrow.position.x = arrow.prePosition.x + ((470) - arrow.prePosition.y) / (float) Math.tan(arrow.preAngle);
+                        arrow.position.x = arrow.prePosition.x + (470 - arrow.prePosition.y) / (float) Math.tan(arrow.preAngle);
                         arrow.position.y = 470;
                         arrow.status = 3;
 

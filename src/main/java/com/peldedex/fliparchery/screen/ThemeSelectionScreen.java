@@ -111,7 +111,7 @@ public class ThemeSelectionScreen extends Screen {
 
         // Lower drag limit derived from a 260 pitch between thumbs. With 5 thumbs: 480 - (3*260 +
         // 380 + 125) = -805.
-        minScroll = SCREEN_CENTER_X - ((this.thumbs.size() - 2) * (260) + (400 - THUMB_GAP) + 125);
+        minScroll = SCREEN_CENTER_X - ((this.thumbs.size() - 2) * 260 + (400 - THUMB_GAP) + 125);
         maxScroll = 680f;
 
 
@@ -132,7 +132,7 @@ public class ThemeSelectionScreen extends Screen {
         if (selectedThumbIndex > 0) {
             // Parent x that puts the selected thumb at the centre, assuming the first gap is 380
             // and later ones 260. Index 2 gives 480 - (260 + 380) = -160.
-            return (SCREEN_CENTER_X - (((selectedThumbIndex - 1) * (260)) + (400 - THUMB_GAP)));
+            return (SCREEN_CENTER_X - (((selectedThumbIndex - 1) * 260) + (400 - THUMB_GAP)));
         } else {
             return SCREEN_CENTER_X;
         }
@@ -210,7 +210,7 @@ public class ThemeSelectionScreen extends Screen {
             // Thumbs within 350 units of the centre grow from scale 0.5 to 1 and rise from y 50 to
             // 0 as they near it. At 175 away the factor is 0.5, giving scale 0.75 and y 25.
             if (xPosValue > SCREEN_CENTER_X - 350 && xPosValue < SCREEN_CENTER_X + 350) {
-                float factor = (350 - Math.abs(SCREEN_CENTER_X - xPosValue)) / (float) 350;
+                float factor = (350 - Math.abs(SCREEN_CENTER_X - xPosValue)) / 350;
 
                 thumb.scale = 0.5f + (factor * 0.5f);
                 thumb.position.y = 50 - (factor * 50f);

@@ -96,9 +96,9 @@ public class Arrow {
     public void flip(){
         // Mirrors the direction horizontally: a radian angle a becomes -pi - a, and degrees use
         // -180 likewise, so the two stay consistent.
-        preAngle = (-3.1415927f) - preAngle;
-        angleRadian = (-3.1415927f) - angleRadian;
-        angleDegree = (-180) - angleDegree;
+        preAngle = -(float) Math.PI - preAngle;
+        angleRadian = -(float) Math.PI - angleRadian;
+        angleDegree = -180 - angleDegree;
         velocity.x = -velocity.x;
     }
 

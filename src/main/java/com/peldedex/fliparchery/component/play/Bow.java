@@ -109,24 +109,24 @@ public class Bow {
         // bound it according to the bow side
         if (renderer.dataSource.getPlaySide() == 0) {
             // for the right side
-            if ((double)touchAngle > (0.6981317007977318d) && (double)touchAngle < (Math.PI))
-                angleRadian =(0.69813174f);
+            if (touchAngle > 0.6981317007977318d && touchAngle < Math.PI)
+                angleRadian = 0.69813174f;
             else
             {
                 // Angles between 180 and 270 degrees snap to 3PI/2 (270 degrees).
-                if ((double)touchAngle < (Math.PI * 3/ 2d) && (double)touchAngle > (Math.PI))
+                if (touchAngle < Math.PI * 3/ 2d && touchAngle > Math.PI)
                     angleRadian = 4.7123895f;
                 else
                     angleRadian = touchAngle;
             }
         } else {
             // for the left side
-            if ((double)touchAngle < (2.443460952792061d) && touchAngle > (0))
+            if (touchAngle < 2.443460952792061d && touchAngle > 0)
                 angleRadian = 2.4434612f;
             else
             {
                 // Angles between 270 and 360 degrees snap to 3PI/2.
-                if ((double)touchAngle > (Math.PI * 3/ 2d) && (double)touchAngle < (Math.PI * 2))
+                if (touchAngle > Math.PI * 3/ 2d && touchAngle < Math.PI * 2)
                     angleRadian = 4.7123895f;
                 else
                     angleRadian = touchAngle;
