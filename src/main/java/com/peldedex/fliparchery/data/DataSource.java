@@ -122,48 +122,44 @@ public class DataSource {
     public void generateThemeThumbStructures (TextureSource textureSource)
     {
         themeThumbStructures[0] = new ThemeThumbStructure();
-        themeThumbStructures[0].textureID = textureSource.themeThumbIDs[0];
+        themeThumbStructures[0].textureID = textureSource.themeThumbIDs[TextureSource.THEME_THUMB_JUNGLE];
 
         themeThumbStructures[1] = new ThemeThumbStructure();
-        themeThumbStructures[1].textureID = textureSource.themeThumbIDs[1];
+        themeThumbStructures[1].textureID = textureSource.themeThumbIDs[TextureSource.THEME_THUMB_BEACH];
 
         themeThumbStructures[2] = new ThemeThumbStructure();
-        themeThumbStructures[2].textureID = textureSource.themeThumbIDs[2];
+        themeThumbStructures[2].textureID = textureSource.themeThumbIDs[TextureSource.THEME_THUMB_SNOW];
 
         themeThumbStructures[3] = new ThemeThumbStructure();
-        themeThumbStructures[3].textureID = textureSource.themeThumbIDs[3];
+        themeThumbStructures[3].textureID = textureSource.themeThumbIDs[TextureSource.THEME_THUMB_DESERT];
 
         themeThumbStructures[4] = new ThemeThumbStructure();
-        themeThumbStructures[4].textureID = textureSource.themeThumbIDs[4];
+        themeThumbStructures[4].textureID = textureSource.themeThumbIDs[TextureSource.THEME_THUMB_CITY];
 
 
     }
 
 
-    /**
-     * Reads themeDetailIDs indices 0 to 6: background, full arrow, cut arrow, bow wood, bow
-     * thread, left board, right board.
-     */
     public void generateThemeStructure (TextureSource textureSource)
     {
         selectedThemeStructure = new ThemeStructure();
-        selectedThemeStructure.backgoundTextureID = textureSource.themeDetailIDs[0];
+        selectedThemeStructure.backgoundTextureID = textureSource.themeDetailIDs[TextureSource.THEME_BG];
 
         BowStructure bowStructure = selectedThemeStructure.bowStructure = new BowStructure();
-        bowStructure.woodTextureID = textureSource.themeDetailIDs[3];
-        bowStructure.threadTextureID = textureSource.themeDetailIDs[4];
+        bowStructure.woodTextureID = textureSource.themeDetailIDs[TextureSource.THEME_BOW];
+        bowStructure.threadTextureID = textureSource.themeDetailIDs[TextureSource.THEME_BOW_ROPE];
 
 
         ArrowStructure arrowStructure = selectedThemeStructure.arrowStructure = new ArrowStructure();
-        arrowStructure.fullTextureID = textureSource.themeDetailIDs[1];
-        arrowStructure.cutTextureID = textureSource.themeDetailIDs[2];
+        arrowStructure.fullTextureID = textureSource.themeDetailIDs[TextureSource.THEME_ARROW_FULL];
+        arrowStructure.cutTextureID = textureSource.themeDetailIDs[TextureSource.THEME_ARROW_CUT];
 
 
         BoardStructure leftBoardStructure = selectedThemeStructure.leftBoardStructure = new BoardStructure();
-        leftBoardStructure.textureID = textureSource.themeDetailIDs[5];
+        leftBoardStructure.textureID = textureSource.themeDetailIDs[TextureSource.THEME_BOARD_LEFT];
 
         BoardStructure rightBoardStructure = selectedThemeStructure.rightBoardStructure = new BoardStructure();
-        rightBoardStructure.textureID = textureSource.themeDetailIDs[6];
+        rightBoardStructure.textureID = textureSource.themeDetailIDs[TextureSource.THEME_BOARD_RIGHT];
 
 
         // Offsets per theme are tuned to that theme's textures; an index outside 0 to 4 leaves

@@ -257,8 +257,7 @@ public class TextureSource
      */
     public void deleteThemeDetailsTextures()
     {
-        // The count 7 matches the length of themeDetailIDs.
-        GLES20.glDeleteTextures(7, themeDetailIDs, 0);
+        GLES20.glDeleteTextures(themeDetailIDs.length, themeDetailIDs, 0);
     }
 
     public void generatePlayScreenScorePlusNumTextures()
@@ -481,25 +480,25 @@ public class TextureSource
     }
 
     /**
-     * Each count matches the length of its array. Slots that were never filled hold 0.
+     * Slots that were never filled hold 0.
      */
     public void destroyAllTextures()
     {
-        GLES20.glDeleteTextures(4, screenBGIDs, 0);
-        GLES20.glDeleteTextures(4, allScreenCommonTexIDS, 0);
-        GLES20.glDeleteTextures(4, creditScreenTexIDS, 0);
-        GLES20.glDeleteTextures(1, quitPopupScreenTexIDS, 0);
-        GLES20.glDeleteTextures(1, pausedPopupScreenTexIDS, 0);
-        GLES20.glDeleteTextures(5, themeThumbIDs, 0);
-        GLES20.glDeleteTextures(7, themeDetailIDs, 0);
-        GLES20.glDeleteTextures(10, playScoreNumIDs, 0);
-        GLES20.glDeleteTextures(58, playScorePlusNumIDs, 0);
-        GLES20.glDeleteTextures(10, playScoreStartNumIDs, 0);
-        GLES20.glDeleteTextures(8, playScreenOtherIDS, 0);
-        GLES20.glDeleteTextures(2, scoreScreenTexIDS, 0);
-        GLES20.glDeleteTextures(10, scoreScoreNumIDs, 0);
-        GLES20.glDeleteTextures(1, progressPopupScreenTexIDS, 0);
-        GLES20.glDeleteTextures(1, messagePopupScreenTexIDS, 0);
-        GLES20.glDeleteTextures(3, settingsPopupTextures, 0);
+        GLES20.glDeleteTextures(screenBGIDs.length, screenBGIDs, 0);
+        GLES20.glDeleteTextures(allScreenCommonTexIDS.length, allScreenCommonTexIDS, 0);
+        GLES20.glDeleteTextures(creditScreenTexIDS.length, creditScreenTexIDS, 0);
+        GLES20.glDeleteTextures(quitPopupScreenTexIDS.length, quitPopupScreenTexIDS, 0);
+        GLES20.glDeleteTextures(pausedPopupScreenTexIDS.length, pausedPopupScreenTexIDS, 0);
+        GLES20.glDeleteTextures(themeThumbIDs.length, themeThumbIDs, 0);
+        GLES20.glDeleteTextures(themeDetailIDs.length, themeDetailIDs, 0);
+        GLES20.glDeleteTextures(playScoreNumIDs.length, playScoreNumIDs, 0);
+        GLES20.glDeleteTextures(playScorePlusNumIDs.length, playScorePlusNumIDs, 0);
+        GLES20.glDeleteTextures(playScoreStartNumIDs.length, playScoreStartNumIDs, 0);
+        GLES20.glDeleteTextures(playScreenOtherIDS.length, playScreenOtherIDS, 0);
+        GLES20.glDeleteTextures(scoreScreenTexIDS.length, scoreScreenTexIDS, 0);
+        GLES20.glDeleteTextures(scoreScoreNumIDs.length, scoreScoreNumIDs, 0);
+        GLES20.glDeleteTextures(progressPopupScreenTexIDS.length, progressPopupScreenTexIDS, 0);
+        GLES20.glDeleteTextures(messagePopupScreenTexIDS.length, messagePopupScreenTexIDS, 0);
+        GLES20.glDeleteTextures(settingsPopupTextures.length, settingsPopupTextures, 0);
     }
 }

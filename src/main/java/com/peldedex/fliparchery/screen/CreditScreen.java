@@ -8,6 +8,7 @@ import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.CreditDetails;
 import com.peldedex.fliparchery.component.screen.NormalButton;
+import com.peldedex.fliparchery.data.TextureSource;
 
 /**
  * Scrolling credits screen: drags the credits vertically with one tracked pointer, auto-scrolls
@@ -36,9 +37,9 @@ public class CreditScreen extends Screen
         renderer = r;
 
         background = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024),
-                                    renderer.textureSource.creditScreenTexIDS[0]);
+                                    renderer.textureSource.creditScreenTexIDS[TextureSource.CREDIT_SCREEN_BG]);
         backButton = new NormalButton(renderer, 1, new PointF(16, 460),
-                                      renderer.textureSource.allScreenCommonTexIDS[0]);
+                                      renderer.textureSource.allScreenCommonTexIDS[TextureSource.BACK_BUTTON]);
 
         creditDetails = new CreditDetails(renderer, new PointF(224, 200));
 

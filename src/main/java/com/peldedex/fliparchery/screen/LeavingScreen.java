@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
+import com.peldedex.fliparchery.data.TextureSource;
 
 /**
  * Closing screen that waits a fixed number of updates after startCounter before raising
@@ -27,7 +28,7 @@ public class LeavingScreen extends Screen
         renderer = r;
 
         bg = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024),
-                            renderer.textureSource.screenBGIDs[3]);
+                            renderer.textureSource.screenBGIDs[TextureSource.LEAVING_SCREEN_BG]);
 
         enabled = true;
     }

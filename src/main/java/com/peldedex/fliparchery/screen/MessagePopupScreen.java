@@ -8,6 +8,7 @@ import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.InvisibleButton;
 import com.peldedex.fliparchery.component.screen.MessageText;
+import com.peldedex.fliparchery.data.TextureSource;
 
 /**
  * Modal message box with a single OK hit area; isOkButtonClicked is true only for the update in
@@ -35,9 +36,9 @@ public class MessagePopupScreen
 
         // The full-screen background is drawn first behind the box, so it lies under the popup.
         trBackground = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024),
-                                      renderer.textureSource.allScreenCommonTexIDS[1]);
+                                      renderer.textureSource.allScreenCommonTexIDS[TextureSource.TRANSPARENT_COVER]);
         background = new Background(renderer, new PointF(224, 130), new PointF(512, 512),
-                                    renderer.textureSource.messagePopupScreenTexIDS[0]);
+                                    renderer.textureSource.messagePopupScreenTexIDS[TextureSource.MESSAGE_POPUP_BG]);
 
         msText = new MessageText(renderer, 280, 160, message);
         // The OK button is invisible, so its rectangle must line up with the OK drawn in the popup

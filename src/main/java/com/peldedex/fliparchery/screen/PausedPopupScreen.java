@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.InvisibleButton;
+import com.peldedex.fliparchery.data.TextureSource;
 
 /**
  * Pause menu made of invisible hit areas over the popup texture; each is*Clicked flag holds for
@@ -39,9 +40,9 @@ public class PausedPopupScreen
         renderer = r;
 
         trBackground = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024),
-                                      renderer.textureSource.allScreenCommonTexIDS[1]);
+                                      renderer.textureSource.allScreenCommonTexIDS[TextureSource.TRANSPARENT_COVER]);
         background = new Background(renderer, new PointF(224, 138), new PointF(512, 512),
-                                    renderer.textureSource.pausedPopupScreenTexIDS[0]);
+                                    renderer.textureSource.pausedPopupScreenTexIDS[TextureSource.PAUSED_POPUP_SCREEN_BG]);
 
         // These rectangles must match the artwork in the paused popup texture, since the buttons
         // draw nothing.

@@ -14,6 +14,7 @@ import com.peldedex.fliparchery.component.play.Board;
 import com.peldedex.fliparchery.component.play.Bow;
 import com.peldedex.fliparchery.component.play.GameOverMessage;
 import com.peldedex.fliparchery.component.screen.NormalButton;
+import com.peldedex.fliparchery.data.TextureSource;
 import com.peldedex.fliparchery.utils.DecoratedCharacterView;
 import com.peldedex.fliparchery.utils.DecoratedNumberView;
 import com.peldedex.fliparchery.utils.DecoratedNumberViewAnimator;
@@ -128,9 +129,9 @@ public class PlayScreen extends Screen {
                 scorePlusViewAlphaTween = new Tween(dataBundleToLoad.getBundle("scorePlusViewAlphaTween"));
             }
             if(renderer.dataSource.getPlaySide() == 0) {
-                pauseButton = new NormalButton(renderer, 1, new PointF(885, 16), renderer.textureSource.playScreenOtherIDS[7]);
+                pauseButton = new NormalButton(renderer, 1, new PointF(885, 16), renderer.textureSource.playScreenOtherIDS[TextureSource.PAUSED_BUTTON]);
             }else {
-                pauseButton = new NormalButton(renderer, 1, new PointF(16, 16), renderer.textureSource.playScreenOtherIDS[7]);
+                pauseButton = new NormalButton(renderer, 1, new PointF(16, 16), renderer.textureSource.playScreenOtherIDS[TextureSource.PAUSED_BUTTON]);
             }
             // Only x values are mirrored (960 - x); y, the board tween's y entries and the score
             // view stay as stored. Mirroring twice restores the original.
@@ -173,13 +174,13 @@ public class PlayScreen extends Screen {
             board = new Board(renderer, new PointF(580, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
             arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, 0, 9);
             scoreView = new DecoratedNumberView(renderer, 880, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, 2, 3);
-            pauseButton = new NormalButton(renderer, 1, new PointF(885, 16), renderer.textureSource.playScreenOtherIDS[7]);
+            pauseButton = new NormalButton(renderer, 1, new PointF(885, 16), renderer.textureSource.playScreenOtherIDS[TextureSource.PAUSED_BUTTON]);
         }else {
             bow = new Bow(renderer, new PointF(810, BOW_Y));
             board = new Board(renderer, new PointF(380, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
             arrowInHandContainer = new ArrowInHandContainer(renderer, 940, 20, 1, 9);
             scoreView = new DecoratedNumberView(renderer, 80, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, 1, 3);
-            pauseButton = new NormalButton(renderer, 1, new PointF(16, 16), renderer.textureSource.playScreenOtherIDS[7]);
+            pauseButton = new NormalButton(renderer, 1, new PointF(16, 16), renderer.textureSource.playScreenOtherIDS[TextureSource.PAUSED_BUTTON]);
         }
         arrow = new Arrow(renderer);
         scoreViewAnimator = new DecoratedNumberViewAnimator(scoreView, 0);

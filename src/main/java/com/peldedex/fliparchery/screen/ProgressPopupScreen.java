@@ -6,6 +6,7 @@ import android.opengl.GLES20;
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.ProgressAnimation;
+import com.peldedex.fliparchery.data.TextureSource;
 
 /**
  * Overlay with a backdrop and a progress animation centred on the 960x540 screen.
@@ -21,7 +22,7 @@ public class ProgressPopupScreen {
      */
     public ProgressPopupScreen(GL2GameSurfaceRenderer renderer) {
         enabled = false;
-        trBackground = new Background(renderer, new PointF(0,0), new PointF(1024,1024), renderer.textureSource.allScreenCommonTexIDS[1]);
+        trBackground = new Background(renderer, new PointF(0,0), new PointF(1024,1024), renderer.textureSource.allScreenCommonTexIDS[TextureSource.TRANSPARENT_COVER]);
         prAni = new ProgressAnimation(renderer, new PointF(480, 270));
         enabled = true;
     }

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.InvisibleButton;
+import com.peldedex.fliparchery.data.TextureSource;
 
 /**
  * Modal quit dialog drawn over another screen; it does not extend Screen, so it keeps its own
@@ -31,10 +32,10 @@ public class QuitPopupScreen {
         this.renderer = renderer;
 
         trBackground = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024),
-                renderer.textureSource.allScreenCommonTexIDS[1]);
+                renderer.textureSource.allScreenCommonTexIDS[TextureSource.TRANSPARENT_COVER]);
 
         background = new Background(renderer, new PointF(224, 162), new PointF(512, 256),
-                renderer.textureSource.quitPopupScreenTexIDS[0]);
+                renderer.textureSource.quitPopupScreenTexIDS[TextureSource.QUIT_POPUP_SCREEN_BG]);
 
         yesButton = new InvisibleButton(new PointF(269, 307), new PointF(76, 76));
 

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.InvisibleButton;
+import com.peldedex.fliparchery.data.TextureSource;
 import com.peldedex.fliparchery.utils.DecoratedNumberView;
 
 /**
@@ -37,7 +38,7 @@ public class ScoreScreen extends Screen{
         // Layout values are in the same 1024-based units that getScaledTouchLocation maps touches
         // into.
         bg = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024),
-                renderer.textureSource.scoreScreenTexIDS[1]);
+                renderer.textureSource.scoreScreenTexIDS[TextureSource.SCORE_SCREEN_BG_1]);
 
         homeButton = new InvisibleButton(new PointF(510, 342), new PointF(110, 110));
 

@@ -12,6 +12,7 @@ import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.InvisibleButton;
 import com.peldedex.fliparchery.component.screen.OnOffButton;
+import com.peldedex.fliparchery.data.TextureSource;
 
 /**
  * Modal settings dialog over the current screen; TAG reads "QuitPopupScreen", so its log lines
@@ -38,10 +39,10 @@ public class SettingsPopupScreen {
         this.renderer = renderer;
 
         trBackground = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024),
-                renderer.textureSource.allScreenCommonTexIDS[1]);
+                renderer.textureSource.allScreenCommonTexIDS[TextureSource.TRANSPARENT_COVER]);
 
         background = new Background(renderer, new PointF(224, 137), new PointF(512, 512),
-                renderer.textureSource.settingsPopupTextures[0]);
+                renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_POPUP_BG]);
 
         // Button rectangles are in the 1024-based layout space; the dialog image spans x 224 to
         // 736 and y 137 to 649.
@@ -56,8 +57,8 @@ public class SettingsPopupScreen {
         soundButton = new OnOffButton(renderer, new PointF(548, 231), new PointF(82, 32),
                 renderer.dataSource.getIsObjectSoundOn(),
                 new PointF(128, 32),
-                renderer.textureSource.settingsPopupTextures[1],
-                renderer.textureSource.settingsPopupTextures[2]);
+                renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_ON],
+                renderer.textureSource.settingsPopupTextures[TextureSource.SETTINGS_SOUND_OFF]);
 
         enabled = true;
     }

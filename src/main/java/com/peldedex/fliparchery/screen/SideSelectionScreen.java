@@ -8,6 +8,7 @@ import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.InvisibleButton;
 import com.peldedex.fliparchery.component.screen.NormalButton;
+import com.peldedex.fliparchery.data.TextureSource;
 
 /**
  * Screen for picking the left or right play side, with a back button.
@@ -35,14 +36,14 @@ public class SideSelectionScreen extends Screen {
         this.renderer = renderer;
 
         bg = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024),
-                renderer.textureSource.screenBGIDs[1]);
+                renderer.textureSource.screenBGIDs[TextureSource.SIDE_SELECTION_SCREEN_BG]);
 
         leftSideButton = new InvisibleButton(new PointF(140, 390), new PointF(204, 90));
 
         rightSideButton = new InvisibleButton(new PointF(622, 390), new PointF(204, 90));
 
         backButton = new NormalButton(renderer, 1, new PointF(16, 460),
-                renderer.textureSource.allScreenCommonTexIDS[0]);
+                renderer.textureSource.allScreenCommonTexIDS[TextureSource.BACK_BUTTON]);
 
         enabled = true;
     }

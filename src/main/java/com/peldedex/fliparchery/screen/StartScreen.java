@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.InvisibleButton;
+import com.peldedex.fliparchery.data.TextureSource;
 
 /**
  * Title screen with play and settings hit areas drawn on the background art.
@@ -28,7 +29,7 @@ public class StartScreen extends Screen {
         this.renderer = renderer;
 
         bg = new Background(renderer, new PointF(0, 0), new PointF(1024, 1024),
-                renderer.textureSource.screenBGIDs[0]);
+                renderer.textureSource.screenBGIDs[TextureSource.START_SCREEN_BG]);
 
         playButton = new InvisibleButton(new PointF(121, 258), new PointF(230, 100));
 

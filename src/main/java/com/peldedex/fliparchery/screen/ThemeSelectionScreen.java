@@ -11,6 +11,7 @@ import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.InvisibleButton;
 import com.peldedex.fliparchery.component.screen.NormalButton;
 import com.peldedex.fliparchery.component.screen.ThemeThumb;
+import com.peldedex.fliparchery.data.TextureSource;
 import com.peldedex.fliparchery.data.ThemeThumbStructure;
 import com.peldedex.fliparchery.utils.Tween;
 
@@ -79,12 +80,12 @@ public class ThemeSelectionScreen extends Screen {
 
         this.renderer = renderer;
 
-        this.bg = new Background(renderer, new PointF(0f, 0f), new PointF(1024, 1024), renderer.textureSource.screenBGIDs[2]);
+        this.bg = new Background(renderer, new PointF(0f, 0f), new PointF(1024, 1024), renderer.textureSource.screenBGIDs[TextureSource.THEME_SELECTION_SCREEN_BG]);
 
         //Button
         nextButton = new InvisibleButton(new PointF(379, 424), new PointF(225, 88));
 
-        backButton = new NormalButton(renderer, 1, new PointF(16, 460), renderer.textureSource.allScreenCommonTexIDS[0]);
+        backButton = new NormalButton(renderer, 1, new PointF(16, 460), renderer.textureSource.allScreenCommonTexIDS[TextureSource.BACK_BUTTON]);
 
         thumbParentPosition = new PointF(SCREEN_CENTER_X, 140f);
 

@@ -5,6 +5,7 @@ import android.opengl.Matrix;
 
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.OpenGLUtils;
+import com.peldedex.fliparchery.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -54,9 +55,7 @@ public class ArrowInHand {
 
         GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
 
-        // Texture slot 5 of playScreenOtherIDS holds the icon; the index must match how the
-        // texture source loads it.
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[5]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[TextureSource.ARROW_HAVE]);
         GLES20.glUniform1i(renderer.iTexLoc, 0);
 
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);

@@ -5,6 +5,7 @@ import android.opengl.Matrix;
 
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.OpenGLUtils;
+import com.peldedex.fliparchery.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -90,7 +91,7 @@ public class ArrowInHandBack {
 
         GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
 
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[2]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[TextureSource.ARROW_BASE_CENTER]);
         GLES20.glUniform1i(renderer.iTexLoc, 0);
 
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
@@ -113,7 +114,7 @@ public class ArrowInHandBack {
 
         GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
 
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[3]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[TextureSource.ARROW_BASE_LEFT]);
         GLES20.glUniform1i(renderer.iTexLoc, 0);
 
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
@@ -137,7 +138,7 @@ public class ArrowInHandBack {
 
         GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
 
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[4]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[TextureSource.ARROW_BASE_RIGHT]);
         GLES20.glUniform1i(renderer.iTexLoc, 0);
 
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.OpenGLUtils;
+import com.peldedex.fliparchery.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -82,11 +83,10 @@ public class ArrowTrailDot {
                 0);
 
         GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
-        // Index 0 of playScreenOtherIDS is the large dot texture and index 1 is the small one.
         if (isLarge)
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[TextureSource.DOT_LARGE]);
         else
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[1]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[TextureSource.DOT_SMALL]);
 
         GLES20.glUniform1i(renderer.iTexLoc, 0);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT,

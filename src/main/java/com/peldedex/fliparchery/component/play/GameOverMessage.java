@@ -5,6 +5,7 @@ import android.opengl.Matrix;
 
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.OpenGLUtils;
+import com.peldedex.fliparchery.data.TextureSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -54,8 +55,7 @@ public class GameOverMessage {
         Matrix.scaleM(renderer.m_fVPMatrix, 0, scale, scale, 0);
 
         GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
-        // Uses texture index 6 of playScreenOtherIDS.
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[6]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.textureSource.playScreenOtherIDS[TextureSource.GAME_OVER]);
 
         GLES20.glUniform1i(renderer.iTexLoc, 0);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT,
