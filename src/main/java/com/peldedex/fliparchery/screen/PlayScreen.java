@@ -14,6 +14,7 @@ import com.peldedex.fliparchery.component.play.Board;
 import com.peldedex.fliparchery.component.play.Bow;
 import com.peldedex.fliparchery.component.play.GameOverMessage;
 import com.peldedex.fliparchery.component.screen.NormalButton;
+import com.peldedex.fliparchery.data.DataSource;
 import com.peldedex.fliparchery.data.TextureSource;
 import com.peldedex.fliparchery.utils.DecoratedCharacterView;
 import com.peldedex.fliparchery.utils.DecoratedNumberView;
@@ -88,7 +89,7 @@ public class PlayScreen extends Screen {
 
         if(dataBundleToLoad != null) {
             score = dataBundleToLoad.getInt("score");
-            if(renderer.dataSource.getPlaySide()==0) {
+            if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
                 bow = new Bow(renderer, new PointF(150, BOW_Y), dataBundleToLoad.getBundle("bow"));
             }else {
                 bow = new Bow(renderer, new PointF(810, BOW_Y), dataBundleToLoad.getBundle("bow"));
@@ -108,7 +109,7 @@ public class PlayScreen extends Screen {
             if(dataBundleToLoad.getBundle("boardTween") != null) {
                 boardTween = new Tween(dataBundleToLoad.getBundle("boardTween"));
             }
-            if(renderer.dataSource.getPlaySide() == 0) {
+            if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
                 scoreView = new DecoratedNumberView(renderer, 880, 15, dataBundleToLoad.getBundle("scoreView"), renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, 2, 3);
             }else {
                 scoreView = new DecoratedNumberView(renderer, 80, 15, dataBundleToLoad.getBundle("scoreView"), renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, 1, 3);
@@ -117,7 +118,7 @@ public class PlayScreen extends Screen {
             if (dataBundleToLoad.getBundle("scorePlusView") != null) {
                 scorePlusView = new DecoratedCharacterView(renderer, dataBundleToLoad.getBundle("scorePlusView"), renderer.textureSource.playScorePlusNumIDs,32, 64, 28, 35, 5, 4);
             }
-            if(renderer.dataSource.getPlaySide() == 0) {
+            if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
                 arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, 0, dataBundleToLoad.getBundle("arrowInHandContainer"));
             }else {
                 arrowInHandContainer = new ArrowInHandContainer(renderer, 940, 20, 1, dataBundleToLoad.getBundle("arrowInHandContainer"));
@@ -128,7 +129,7 @@ public class PlayScreen extends Screen {
             if (dataBundleToLoad.getBundle("scorePlusViewAlphaTween") != null) {
                 scorePlusViewAlphaTween = new Tween(dataBundleToLoad.getBundle("scorePlusViewAlphaTween"));
             }
-            if(renderer.dataSource.getPlaySide() == 0) {
+            if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
                 pauseButton = new NormalButton(renderer, 1, new PointF(885, 16), renderer.textureSource.playScreenOtherIDS[TextureSource.PAUSED_BUTTON]);
             }else {
                 pauseButton = new NormalButton(renderer, 1, new PointF(16, 16), renderer.textureSource.playScreenOtherIDS[TextureSource.PAUSED_BUTTON]);
@@ -168,7 +169,7 @@ public class PlayScreen extends Screen {
             return;
         }
 
-        if(renderer.dataSource.getPlaySide() == 0) {
+        if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
             bow = new Bow(renderer, new PointF(150, BOW_Y));
             // Board is vertically centred on the 540-high screen using the theme's board height.
             board = new Board(renderer, new PointF(580, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
@@ -251,7 +252,7 @@ public class PlayScreen extends Screen {
     public void retry() {
         score = 0;
         bow.reset();
-        if(renderer.dataSource.getPlaySide() == 0) {
+        if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
             bow = new Bow(renderer, new PointF(150, BOW_Y));
             board = new Board(renderer, new PointF(580, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
             arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, 0, 9);
@@ -304,11 +305,11 @@ public class PlayScreen extends Screen {
                 dotsListList.add(new ArrayList<ArrowTrailDot>());
             }
             arrow.update(bow.getThreadCenterOnWorld(), bow.angleRadian);
-            // Status 1 is the in-flight state checked here for board crossing, leaving the screen,
-            // or hitting the ground.
-            if (!isGameOver && arrow.status == 1) {
+            // In flight, the arrow is checked here for board crossing, leaving the screen, or
+            // hitting the ground.
+            if (!isGameOver && arrow.status == Arrow.STATUS_ON_AIR) {
                 //Board hit checking
-                if (renderer.dataSource.getPlaySide() == 0) {
+                if (renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
                     // A hit is detected when the arrow crosses the board's x between two frames;
                     // the crossing direction depends on play side.
                     if (arrow.position.x > board.position.x && arrow.prePosition.x < board.position.x) {
@@ -326,7 +327,7 @@ public class PlayScreen extends Screen {
                 if(arrow.position.x < -100 || arrow.position.x > 1060) {
                     if (arrowInHandContainer.getItemLength() > 0) {
                         arrowInHandContainer.removeItem();
-                        arrow.status = 0;
+                        arrow.status = Arrow.STATUS_ON_BOW;
                         bow.enabled = true;
                     }else {
                         doGameOver();
@@ -341,7 +342,7 @@ public class PlayScreen extends Screen {
                         // rests where the path crossed the ground.
                         arrow.position.x = arrow.prePosition.x + (470 - arrow.prePosition.y) / (float) Math.tan(arrow.preAngle);
                         arrow.position.y = 470;
-                        arrow.status = 3;
+                        arrow.status = Arrow.STATUS_ON_GROUND;
 
                         //drop the oldest trail
                         if (dotsListList.size() > 1)dotsListList.remove(0);
@@ -349,7 +350,7 @@ public class PlayScreen extends Screen {
                 }
             }
 
-            if (arrow.status == 1) {
+            if (arrow.status == Arrow.STATUS_ON_AIR) {
                 //add a trail dot at the arrow position
                 ArrayList<ArrowTrailDot> lastDots = dotsListList.get(dotsListList.size() - 1);
                 // A dot is large when it starts the trail or follows a small dot, so trail dots
@@ -358,7 +359,7 @@ public class PlayScreen extends Screen {
                 lastDots.add(new ArrowTrailDot(renderer, arrow.position.x, arrow.position.y, isFirstDot));
             }
             //move the board to a new random position
-            if (!isGameOver && boardTween == null && arrow.status == 4) {
+            if (!isGameOver && boardTween == null && arrow.status == Arrow.STATUS_FADED_OUT_ON_BOARD) {
                 float targetX = 0, targetY = 0;
                 float beginX = 780;
                 float endX = 160;
@@ -377,7 +378,7 @@ public class PlayScreen extends Screen {
                     beginX = 780;
                     endX = 910;
                 }
-                if(renderer.dataSource.getPlaySide() == 0) {
+                if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
                     targetX = (float)(beginX + Math.random() * (endX - beginX));
                 }else {
                     // Mirrors the x range for the other play side; the random formula still works
@@ -394,12 +395,12 @@ public class PlayScreen extends Screen {
                     doGameOver();
                 }
             }
-            // Status 5 spends one arrow and readies the next shot, or ends the game when none
-            // remain.
-            if (!isGameOver && arrow.status == 5) {
+            // Fading out on the ground spends one arrow and readies the next shot, or ends the game
+            // when none remain.
+            if (!isGameOver && arrow.status == Arrow.STATUS_FADED_OUT_ON_GROUND) {
                 if (arrowInHandContainer.getItemLength() > 0) {
                     arrowInHandContainer.removeItem();
-                    arrow.status = 0;
+                    arrow.status = Arrow.STATUS_ON_BOW;
                     arrow.reset();
                     arrow.update(bow.getThreadCenterOnWorld(), bow.angleRadian);
                     bow.enabled = true;
@@ -486,7 +487,7 @@ public class PlayScreen extends Screen {
         float bottomY = board.position.y + board.structure.height;
         if ( hitPointY > topY && hitPointY < bottomY) {
             renderer.soundManager.playSound(renderer.soundManager.targetHitSoundID, false, 1);
-            arrow.status = 2;
+            arrow.status = Arrow.STATUS_ON_BOARD;
             arrow.position.x = board.position.x;
             arrow.position.y = hitPointY;
             int beltNo = board.getTheBeltNo(hitPointY - board.position.y);

@@ -8,6 +8,7 @@ import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.component.screen.Background;
 import com.peldedex.fliparchery.component.screen.InvisibleButton;
 import com.peldedex.fliparchery.component.screen.NormalButton;
+import com.peldedex.fliparchery.data.DataSource;
 import com.peldedex.fliparchery.data.TextureSource;
 
 /**
@@ -65,10 +66,9 @@ public class SideSelectionScreen extends Screen {
             renderer.soundManager.playSound(renderer.soundManager.buttonSoundID,
                     false, 1.0f);
 
-            // 0 = left side
-            if (renderer.dataSource.getPlaySide() != 0) {
+            if (renderer.dataSource.getPlaySide() != DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
                 isSideChanged = true;
-                renderer.dataSource.setPlaySide(0);
+                renderer.dataSource.setPlaySide(DataSource.PLAY_SIDE_LEFT_TO_RIGHT);
             }
 
             // Choosing the already stored side still counts as a selection, just without a change.
@@ -80,10 +80,9 @@ public class SideSelectionScreen extends Screen {
             renderer.soundManager.playSound(renderer.soundManager.buttonSoundID,
                     false, 1.0f);
 
-            // 1 = right side
-            if (renderer.dataSource.getPlaySide() != 1) {
+            if (renderer.dataSource.getPlaySide() != DataSource.PLAY_SIDE_RIGHT_TO_LEFT) {
                 isSideChanged = true;
-                renderer.dataSource.setPlaySide(1);
+                renderer.dataSource.setPlaySide(DataSource.PLAY_SIDE_RIGHT_TO_LEFT);
             }
 
             isSideSelected = true;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.OpenGLUtils;
 import com.peldedex.fliparchery.data.BoardStructure;
+import com.peldedex.fliparchery.data.DataSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -56,8 +57,8 @@ public class Board {
 
 
     public void init(GL2GameSurfaceRenderer renderer) {
-        // Play side 0 uses the right board structure; any other value uses the left one.
-        if(renderer.dataSource.getPlaySide() == 0)
+        // Left-to-right play uses the right board structure; any other value uses the left one.
+        if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT)
             structure = renderer.dataSource.selectedThemeStructure.rightBoardStructure;
         else
             structure = renderer.dataSource.selectedThemeStructure.leftBoardStructure;

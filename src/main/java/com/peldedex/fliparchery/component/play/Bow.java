@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import com.peldedex.fliparchery.GL2GameSurfaceRenderer;
 import com.peldedex.fliparchery.OpenGLUtils;
 import com.peldedex.fliparchery.data.BowStructure;
+import com.peldedex.fliparchery.data.DataSource;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -45,8 +46,8 @@ public class Bow {
 
     public Bow(GL2GameSurfaceRenderer renderer, PointF position) {
         init(renderer, position);
-        if(renderer.dataSource.getPlaySide() == 1) {
-            // On play side 1 the bow starts facing the opposite way, at PI radians (180 degrees).
+        if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_RIGHT_TO_LEFT) {
+            // On the right-to-left side the bow starts facing the opposite way, at PI radians (180 degrees).
             this.angleRadian = (float)Math.PI;
             this.angleDegree = this.angleRadian * (180 / (float) Math.PI);
         }
@@ -107,7 +108,7 @@ public class Bow {
         float touchAngle = (float)Math.atan2(touchPoint.y - position.y, touchPoint.x - position.x) + (float)Math.PI;
         //touchAngle would be between 0 and 360 degrees
         // bound it according to the bow side
-        if (renderer.dataSource.getPlaySide() == 0) {
+        if (renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
             // for the right side
             if (touchAngle > 0.6981317007977318d && touchAngle < Math.PI)
                 angleRadian = 0.69813174f;
