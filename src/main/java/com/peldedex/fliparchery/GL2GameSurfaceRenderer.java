@@ -232,7 +232,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
         // first screens in update.
         wasScreenOnWhenSurfaceCreated = ((GameActivity)context).isScreenOn();
         if (wasScreenOnWhenSurfaceCreated) {
-            soundManager.loadSounds(3);
+            soundManager.loadSounds(SoundManager.SOUND_GROUP_PLAY);
         }
     }
 
@@ -962,7 +962,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
     public void onDestroy() {
         isAllTextureDestroyed = true;
         // The argument matches the loadSounds call in onSurfaceCreated.
-        soundManager.unloadSounds(3);
+        soundManager.unloadSounds(SoundManager.SOUND_GROUP_PLAY);
         soundManager.release();
     }
 

@@ -110,18 +110,18 @@ public class PlayScreen extends Screen {
                 boardTween = new Tween(dataBundleToLoad.getBundle("boardTween"));
             }
             if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
-                scoreView = new DecoratedNumberView(renderer, 880, 15, dataBundleToLoad.getBundle("scoreView"), renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, 2, 3);
+                scoreView = new DecoratedNumberView(renderer, 880, 15, dataBundleToLoad.getBundle("scoreView"), renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, DecoratedNumberView.ALIGN_RIGHT, DecoratedNumberView.ALIGN_TOP);
             }else {
-                scoreView = new DecoratedNumberView(renderer, 80, 15, dataBundleToLoad.getBundle("scoreView"), renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, 1, 3);
+                scoreView = new DecoratedNumberView(renderer, 80, 15, dataBundleToLoad.getBundle("scoreView"), renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, DecoratedNumberView.ALIGN_LEFT, DecoratedNumberView.ALIGN_TOP);
             }
             scoreViewAnimator = new DecoratedNumberViewAnimator(scoreView, dataBundleToLoad.getBundle("scoreViewAnimator"));
             if (dataBundleToLoad.getBundle("scorePlusView") != null) {
-                scorePlusView = new DecoratedCharacterView(renderer, dataBundleToLoad.getBundle("scorePlusView"), renderer.textureSource.playScorePlusNumIDs,32, 64, 28, 35, 5, 4);
+                scorePlusView = new DecoratedCharacterView(renderer, dataBundleToLoad.getBundle("scorePlusView"), renderer.textureSource.playScorePlusNumIDs,32, 64, 28, 35, DecoratedCharacterView.ALIGN_CENTER, DecoratedCharacterView.ALIGN_BOTTOM);
             }
             if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
-                arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, 0, dataBundleToLoad.getBundle("arrowInHandContainer"));
+                arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, ArrowInHandContainer.ALIGN_LEFT, dataBundleToLoad.getBundle("arrowInHandContainer"));
             }else {
-                arrowInHandContainer = new ArrowInHandContainer(renderer, 940, 20, 1, dataBundleToLoad.getBundle("arrowInHandContainer"));
+                arrowInHandContainer = new ArrowInHandContainer(renderer, 940, 20, ArrowInHandContainer.ALIGN_RIGHT, dataBundleToLoad.getBundle("arrowInHandContainer"));
             }
             if (dataBundleToLoad.getBundle("scorePlusViewScaleTween") != null) {
                 scorePlusViewScaleTween = new Tween(dataBundleToLoad.getBundle("scorePlusViewScaleTween"));
@@ -173,14 +173,14 @@ public class PlayScreen extends Screen {
             bow = new Bow(renderer, new PointF(150, BOW_Y));
             // Board is vertically centred on the 540-high screen using the theme's board height.
             board = new Board(renderer, new PointF(580, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
-            arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, 0, 9);
-            scoreView = new DecoratedNumberView(renderer, 880, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, 2, 3);
+            arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, ArrowInHandContainer.ALIGN_LEFT, 9);
+            scoreView = new DecoratedNumberView(renderer, 880, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, DecoratedNumberView.ALIGN_RIGHT, DecoratedNumberView.ALIGN_TOP);
             pauseButton = new NormalButton(renderer, 1, new PointF(885, 16), renderer.textureSource.playScreenOtherIDS[TextureSource.PAUSED_BUTTON]);
         }else {
             bow = new Bow(renderer, new PointF(810, BOW_Y));
             board = new Board(renderer, new PointF(380, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
-            arrowInHandContainer = new ArrowInHandContainer(renderer, 940, 20, 1, 9);
-            scoreView = new DecoratedNumberView(renderer, 80, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, 1, 3);
+            arrowInHandContainer = new ArrowInHandContainer(renderer, 940, 20, ArrowInHandContainer.ALIGN_RIGHT, 9);
+            scoreView = new DecoratedNumberView(renderer, 80, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, DecoratedNumberView.ALIGN_LEFT, DecoratedNumberView.ALIGN_TOP);
             pauseButton = new NormalButton(renderer, 1, new PointF(16, 16), renderer.textureSource.playScreenOtherIDS[TextureSource.PAUSED_BUTTON]);
         }
         arrow = new Arrow(renderer);
@@ -205,7 +205,7 @@ public class PlayScreen extends Screen {
      */
     public void resume() {
         playingResumeCounter = true;
-        resumeCounterView = new DecoratedNumberView(renderer, 480, 270, 3, renderer.textureSource.playScoreStartNumIDs, 256, 256, 200, 200, 5, 5);
+        resumeCounterView = new DecoratedNumberView(renderer, 480, 270, 3, renderer.textureSource.playScoreStartNumIDs, 256, 256, 200, 200, DecoratedNumberView.ALIGN_CENTER, DecoratedNumberView.ALIGN_CENTER);
         resumeCounter = new DecoratedNumberViewCounter(resumeCounterView, 3);
     }
 
@@ -255,13 +255,13 @@ public class PlayScreen extends Screen {
         if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
             bow = new Bow(renderer, new PointF(150, BOW_Y));
             board = new Board(renderer, new PointF(580, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
-            arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, 0, 9);
-            scoreView = new DecoratedNumberView(renderer, 880, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, 2, 3);
+            arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, ArrowInHandContainer.ALIGN_LEFT, 9);
+            scoreView = new DecoratedNumberView(renderer, 880, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, DecoratedNumberView.ALIGN_RIGHT, DecoratedNumberView.ALIGN_TOP);
         }else {
             bow = new Bow(renderer, new PointF(810, BOW_Y));
             board = new Board(renderer, new PointF(380, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
-            arrowInHandContainer = new ArrowInHandContainer(renderer, 940, 20, 1, 9);
-            scoreView = new DecoratedNumberView(renderer, 80, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, 1, 3);
+            arrowInHandContainer = new ArrowInHandContainer(renderer, 940, 20, ArrowInHandContainer.ALIGN_RIGHT, 9);
+            scoreView = new DecoratedNumberView(renderer, 80, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, DecoratedNumberView.ALIGN_LEFT, DecoratedNumberView.ALIGN_TOP);
         }
         arrow.reset();
         scoreViewAnimator = new DecoratedNumberViewAnimator(scoreView, 0);
@@ -390,7 +390,7 @@ public class PlayScreen extends Screen {
                 // Target y is random within 50-350.
                 targetY = (float)(Math.random() * 300 + 50);
                 if (arrowInHandContainer.getItemLength() > 0) {
-                    boardTween = new Tween(new float[] { board.position.x, board.position.y }, new float[] { targetX, targetY }, 500, 2);
+                    boardTween = new Tween(new float[] { board.position.x, board.position.y }, new float[] { targetX, targetY }, 500, Tween.TYPE_EASE_OUT);
                 } else {
                     doGameOver();
                 }
@@ -432,7 +432,7 @@ public class PlayScreen extends Screen {
                 // destroyed.
                 if (scorePlusViewScaleTween.isMotionFinished) {
                     scorePlusViewScaleTween = null;
-                    scorePlusViewAlphaTween = new Tween(new float[]{ 1 }, new float[]{ 0 }, 500, 2);
+                    scorePlusViewAlphaTween = new Tween(new float[]{ 1 }, new float[]{ 0 }, 500, Tween.TYPE_EASE_OUT);
                 }
             }
             if (scorePlusViewAlphaTween != null) {
@@ -496,8 +496,8 @@ public class PlayScreen extends Screen {
             if (plusScore == 50)arrowInHandContainer.addItems(1);
             String plusScoreString = "+" + plusScore;
             score += plusScore;
-            scorePlusView = new DecoratedCharacterView(renderer, arrow.position.x, arrow.position.y, plusScoreString, renderer.textureSource.playScorePlusNumIDs, 32, 64, 28, 35, 5, 4);
-            scorePlusViewScaleTween = new Tween(new float[] { 0 }, new float[] { 1 }, 700, 5);
+            scorePlusView = new DecoratedCharacterView(renderer, arrow.position.x, arrow.position.y, plusScoreString, renderer.textureSource.playScorePlusNumIDs, 32, 64, 28, 35, DecoratedCharacterView.ALIGN_CENTER, DecoratedCharacterView.ALIGN_BOTTOM);
+            scorePlusViewScaleTween = new Tween(new float[] { 0 }, new float[] { 1 }, 700, Tween.TYPE_ELASTIC_EASE_OUT);
             //animate score number
             scoreViewAnimator.setValue(score);
             // Drops the oldest trail, keeping at least one list for the current shot.
@@ -514,7 +514,7 @@ public class PlayScreen extends Screen {
         isGameOver = true;
         renderer.soundManager.playSound(renderer.soundManager.gameOverSoundID, false, 1);
         gameOverMessage = new GameOverMessage(renderer, 480, 270);
-        gameOverMessageTween = new Tween(new float[] {0}, new float[] {1}, 500, 5);
+        gameOverMessageTween = new Tween(new float[] {0}, new float[] {1}, 500, Tween.TYPE_ELASTIC_EASE_OUT);
     }
 
     /**

@@ -46,7 +46,7 @@ public class ScoreScreen extends Screen{
 
         // Digit textures and sizes are passed through to DecoratedNumberView as they stand.
         scoreView = new DecoratedNumberView(renderer, 480, 192, score,
-                renderer.textureSource.scoreScoreNumIDs, 64, 128, 54, 72, 5, 3);
+                renderer.textureSource.scoreScoreNumIDs, 64, 128, 54, 72, DecoratedNumberView.ALIGN_CENTER, DecoratedNumberView.ALIGN_TOP);
 
         enabled = true;
     }

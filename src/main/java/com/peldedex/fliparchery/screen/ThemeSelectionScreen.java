@@ -176,7 +176,7 @@ public class ThemeSelectionScreen extends Screen {
         float[] fromValues = new float[]{thumbParentPosition.x};
         float[] toValues = new float[]{getXPosToFocusSelectedThumb()};
         // Starts a fresh 300 ms tween from the current offset, replacing any running one.
-        thumbParentTween = new Tween(fromValues, toValues, 300, 2);
+        thumbParentTween = new Tween(fromValues, toValues, 300, Tween.TYPE_EASE_OUT);
     }
 
 

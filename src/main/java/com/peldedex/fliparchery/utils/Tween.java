@@ -25,7 +25,7 @@ public class Tween {
 	public final static int	TYPE_ELASTIC_EASE_IN	= 4;
 	public final static int	TYPE_ELASTIC_EASE_OUT	= 5;
 
-	private int type = 0;
+	private int type = TYPE_EASE_LINEAR;
 
 	/**
 	 * In ms; 0 makes the easing functions divide by zero if passedTime is also 0.
