@@ -164,7 +164,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
         // The camera sits at z -5, offset by -540 on y, and looks along +z. With the orthographic
         // near and far of 1 and 10, only geometry between 1 and 10 units in front of the eye is
         // drawn.
-        Matrix.setLookAtM(m_fViewMatrix, 0, 0, -540.0f, -5.0f, 0, -540.0f, 1.0f, 0.0f, 1.0f, 0.0f);
+        Matrix.setLookAtM(m_fViewMatrix, 0, 0, -GAME_SCREEN_HEIGHT, -5.0f, 0, -GAME_SCREEN_HEIGHT, 1.0f, 0.0f, 1.0f, 0.0f);
 
         String strVertexShader = "attribute vec4 a_position;" +
                 "attribute vec2 a_texCoords;" +

@@ -74,7 +74,7 @@ public class CreditScreen extends Screen
             // Once fully above the top (y below -height), wrap back in below the bottom at 540.
             if(creditDetails.position.y < -creditDetails.height)
             {
-                creditDetails.position.y = 540;
+                creditDetails.position.y = GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT;
             }
         }
     }

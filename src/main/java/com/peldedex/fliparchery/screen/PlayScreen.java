@@ -139,22 +139,22 @@ public class PlayScreen extends Screen {
             if(useRightHandedUI) {
                 bow.flip();
                 arrow.flip();
-                arrow.prePosition.x = 960 - arrow.prePosition.x;
-                arrow.position.x = 960 - arrow.position.x;
-                board.position.x = 960 - board.position.x;
+                arrow.prePosition.x = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - arrow.prePosition.x;
+                arrow.position.x = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - arrow.position.x;
+                board.position.x = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - board.position.x;
                 for(int i=0; i<dotsListList.size(); i++) {
                     ArrayList<ArrowTrailDot> dots = dotsListList.get(i);
                     for(int j=0; j<dots.size(); j++) {
                         ArrowTrailDot dot = dots.get(j);
-                        dot.x = 960 - dot.x;
+                        dot.x = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - dot.x;
                     }
                 }
                 if(boardTween != null) {
-                    boardTween.starts[0] = 960 - boardTween.starts[0];
-                    boardTween.ends[0] = 960 - boardTween.ends[0];
+                    boardTween.starts[0] = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - boardTween.starts[0];
+                    boardTween.ends[0] = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - boardTween.ends[0];
                 }
                 if(scorePlusView != null) {
-                    scorePlusView.x = 960 - scorePlusView.x;
+                    scorePlusView.x = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - scorePlusView.x;
                 }
             }
             // Places the restored arrow on the bow string so it is drawn correctly while paused.
@@ -172,13 +172,13 @@ public class PlayScreen extends Screen {
         if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
             bow = new Bow(renderer, new PointF(150, BOW_Y));
             // Board is vertically centred on the 540-high screen using the theme's board height.
-            board = new Board(renderer, new PointF(580, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
+            board = new Board(renderer, new PointF(580, (GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
             arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, ArrowInHandContainer.ALIGN_LEFT, 9);
             scoreView = new DecoratedNumberView(renderer, 880, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, DecoratedNumberView.ALIGN_RIGHT, DecoratedNumberView.ALIGN_TOP);
             pauseButton = new NormalButton(renderer, 1, new PointF(885, 16), renderer.textureSource.playScreenOtherIDS[TextureSource.PAUSED_BUTTON]);
         }else {
             bow = new Bow(renderer, new PointF(810, BOW_Y));
-            board = new Board(renderer, new PointF(380, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
+            board = new Board(renderer, new PointF(380, (GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
             arrowInHandContainer = new ArrowInHandContainer(renderer, 940, 20, ArrowInHandContainer.ALIGN_RIGHT, 9);
             scoreView = new DecoratedNumberView(renderer, 80, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, DecoratedNumberView.ALIGN_LEFT, DecoratedNumberView.ALIGN_TOP);
             pauseButton = new NormalButton(renderer, 1, new PointF(16, 16), renderer.textureSource.playScreenOtherIDS[TextureSource.PAUSED_BUTTON]);
@@ -254,12 +254,12 @@ public class PlayScreen extends Screen {
         bow.reset();
         if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_LEFT_TO_RIGHT) {
             bow = new Bow(renderer, new PointF(150, BOW_Y));
-            board = new Board(renderer, new PointF(580, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
+            board = new Board(renderer, new PointF(580, (GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
             arrowInHandContainer = new ArrowInHandContainer(renderer, 20, 20, ArrowInHandContainer.ALIGN_LEFT, 9);
             scoreView = new DecoratedNumberView(renderer, 880, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, DecoratedNumberView.ALIGN_RIGHT, DecoratedNumberView.ALIGN_TOP);
         }else {
             bow = new Bow(renderer, new PointF(810, BOW_Y));
-            board = new Board(renderer, new PointF(380, (540 - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
+            board = new Board(renderer, new PointF(380, (GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT - renderer.dataSource.selectedThemeStructure.rightBoardStructure.height) / 2));
             arrowInHandContainer = new ArrowInHandContainer(renderer, 940, 20, ArrowInHandContainer.ALIGN_RIGHT, 9);
             scoreView = new DecoratedNumberView(renderer, 80, 15, 0, renderer.textureSource.playScoreNumIDs, 64, 64, 33, 40, DecoratedNumberView.ALIGN_LEFT, DecoratedNumberView.ALIGN_TOP);
         }
@@ -383,8 +383,8 @@ public class PlayScreen extends Screen {
                 }else {
                     // Mirrors the x range for the other play side; the random formula still works
                     // with begin > end.
-                    beginX = 960 - beginX;
-                    endX = 960 - endX;
+                    beginX = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - beginX;
+                    endX = GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - endX;
                     targetX = (float)(beginX + Math.random() * (endX - beginX));
                 }
                 // Target y is random within 50-350.
