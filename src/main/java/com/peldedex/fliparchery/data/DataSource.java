@@ -166,7 +166,7 @@ public class DataSource {
         // graphicTopLeft and tips null for bow and arrow and zero sizes for boards.
         switch (selectedThemeIndex)
         {
-            case 0:
+            case TextureSource.THEME_THUMB_JUNGLE:
             {
 
                 // graphics
@@ -195,7 +195,7 @@ public class DataSource {
             }
             break;
 
-            case 1:
+            case TextureSource.THEME_THUMB_BEACH:
             {
 
                 // graphics
@@ -220,7 +220,7 @@ public class DataSource {
             }
             break;
 
-            case 2:
+            case TextureSource.THEME_THUMB_SNOW:
             {
 
                 // graphics
@@ -245,7 +245,7 @@ public class DataSource {
             }
             break;
 
-            case 3:
+            case TextureSource.THEME_THUMB_DESERT:
             {
 
                 // graphics
@@ -270,7 +270,7 @@ public class DataSource {
             }
             break;
 
-            case 4:
+            case TextureSource.THEME_THUMB_CITY:
             {
                 // graphics
                 bowStructure.graphicTopLeft = new PointF(-34,-58);
