@@ -143,7 +143,7 @@ public class DataSource {
     public void generateThemeStructure (TextureSource textureSource)
     {
         selectedThemeStructure = new ThemeStructure();
-        selectedThemeStructure.backgoundTextureID = textureSource.themeDetailIDs[TextureSource.THEME_BG];
+        selectedThemeStructure.backgroundTextureID = textureSource.themeDetailIDs[TextureSource.THEME_BG];
 
         BowStructure bowStructure = selectedThemeStructure.bowStructure = new BowStructure();
         bowStructure.woodTextureID = textureSource.themeDetailIDs[TextureSource.THEME_BOW];

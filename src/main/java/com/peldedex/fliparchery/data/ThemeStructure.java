@@ -6,7 +6,7 @@ package com.peldedex.fliparchery.data;
 public class ThemeStructure
 {
     public int thumbTextureID;
-    public int backgoundTextureID;
+    public int backgroundTextureID;
     public ArrowStructure arrowStructure;
     public BowStructure bowStructure;
     public BoardStructure leftBoardStructure;

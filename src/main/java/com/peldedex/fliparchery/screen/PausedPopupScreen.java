@@ -15,7 +15,7 @@ import com.peldedex.fliparchery.data.TextureSource;
  */
 public class PausedPopupScreen
 {
-    private static final String TAG = "QuitPopupScreen";
+    private static final String TAG = "PausedPopupScreen";
     private GL2GameSurfaceRenderer renderer;
 
     private Background background;

@@ -15,12 +15,11 @@ import com.peldedex.fliparchery.component.screen.OnOffButton;
 import com.peldedex.fliparchery.data.TextureSource;
 
 /**
- * Modal settings dialog over the current screen; TAG reads "QuitPopupScreen", so its log lines
- * carry that tag.
+ * Modal settings dialog over the current screen.
  */
 public class SettingsPopupScreen {
 
-    private final static String TAG = "QuitPopupScreen";
+    private final static String TAG = "SettingsPopupScreen";
 
     public boolean isAboutButtonClicked = false;
     public boolean isCloseButtonClicked = false;

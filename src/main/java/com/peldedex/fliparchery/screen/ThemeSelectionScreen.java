@@ -89,23 +89,23 @@ public class ThemeSelectionScreen extends Screen {
 
         thumbParentPosition = new PointF(SCREEN_CENTER_X, 140f);
 
-        ThemeThumb previousTumb = null;
+        ThemeThumb previousThumb = null;
 
         for (int i = 0; i < renderer.dataSource.themeThumbStructures.length; i++) {
             ThemeThumbStructure themeThumbStructure = renderer.dataSource.themeThumbStructures[i];
 
             if (i == 0) {
-                previousTumb = new ThemeThumb(renderer, thumbParentPosition, new PointF(0, 0), themeThumbStructure.textureID);
+                previousThumb = new ThemeThumb(renderer, thumbParentPosition, new PointF(0, 0), themeThumbStructure.textureID);
             } else {
-                previousTumb = new ThemeThumb(renderer, thumbParentPosition, new PointF(previousTumb.position.x + previousTumb.getWidth() + THUMB_GAP, 0), themeThumbStructure.textureID);
+                previousThumb = new ThemeThumb(renderer, thumbParentPosition, new PointF(previousThumb.position.x + previousThumb.getWidth() + THUMB_GAP, 0), themeThumbStructure.textureID);
             }
 
             if (i != selectedThumbIndex) {
-                previousTumb.position.y = 50;
-                previousTumb.scale = 0.5f;
+                previousThumb.position.y = 50;
+                previousThumb.scale = 0.5f;
             }
 
-            this.thumbs.add(previousTumb);
+            this.thumbs.add(previousThumb);
         }
 
         thumbParentPosition.x = getXPosToFocusSelectedThumb();

@@ -190,7 +190,7 @@ public class SoundManager {
         soundPool.stop(streamId);
     }
 
-    private void setMediaPlayerLiseners() {
+    private void setMediaPlayerListeners() {
         this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

@@ -42,38 +42,38 @@ public class DecoratedCharacterView {
 	private FloatBuffer vertexBuffer;
 	private ShortBuffer drawListBuffer;
 	private int[] textureDrawIDs;
-	private int[] itextIDs;
+	private int[] textureIDs;
 
 	/**
 	 * Position is set before init so the first draw position is computed from these x and y.
 	 */
 	public DecoratedCharacterView(GL2GameSurfaceRenderer renderer, float x, float y, String value
-			, int[] itextIDs, int w, int h, int nW, int nH, int nhAlign, int nvAlign){
+			, int[] textureIDs, int w, int h, int nW, int nH, int nhAlign, int nvAlign){
 		this.x = x;
 		this.y = y;
 		this.value = value;
-		init(renderer, itextIDs, w, h, nW, nH, nhAlign, nvAlign);
+		init(renderer, textureIDs, w, h, nW, nH, nhAlign, nvAlign);
 	}
 	/**
 	 * scale and alpha come from the bundle here, while the other constructor leaves them at 1.
 	 */
 	public DecoratedCharacterView(GL2GameSurfaceRenderer renderer, Bundle dataBundle,
-								  int[] itextIDs, int w, int h
+								  int[] textureIDs, int w, int h
 								  , int nW, int nH, int nhAlign, int nvAlign){
 		this.x = dataBundle.getFloat("x");
 		this.y = dataBundle.getFloat("y");
 		this.scale = dataBundle.getFloat("scale");
 		this.alpha = dataBundle.getFloat("alpha");
 		this.value = dataBundle.getString("value");
-		init(renderer, itextIDs, w, h, nW, nH, nhAlign, nvAlign);
+		init(renderer, textureIDs, w, h, nW, nH, nhAlign, nvAlign);
 	}
-	public void init(GL2GameSurfaceRenderer renderer, int[] itextIDs, int w, int h
+	public void init(GL2GameSurfaceRenderer renderer, int[] textureIDs, int w, int h
 			, int nW, int nH, int nhAlign, int nvAlign){
 		graphicWidth = nW;
 		graphicHeight = nH;
 		hAlign = nhAlign;
 		vAlign = nvAlign;
-		this.itextIDs = itextIDs;
+		this.textureIDs = textureIDs;
 		// The quad is built once from w and h and reused for every character; only the translation
 		// changes per character.
 		vertexBuffer = OpenGLUtils.createVertexBuffer(0,0, h, w);
@@ -116,7 +116,7 @@ public class DecoratedCharacterView {
 		arrangeDrawTextureList();
 	}
 	/**
-	 * Every character of value must be a valid index into itextIDs, or this throws
+	 * Every character of value must be a valid index into textureIDs, or this throws
 	 * ArrayIndexOutOfBoundsException; an empty value gives no textures and zero width.
 	 */
 	private void arrangeDrawTextureList() {
@@ -125,7 +125,7 @@ public class DecoratedCharacterView {
 		for(int i = 0 ; i < digits ; i++){
 			char character = value.charAt(i);
 			// texture IDs are indexed by character code
-			textureDrawIDs[i] = itextIDs[character];
+			textureDrawIDs[i] = textureIDs[character];
 		}
 		// width is unscaled, e.g. 3 characters at graphicWidth 20 give 60; scale is applied in
 		// calculateDrawPosition.

@@ -11,7 +11,7 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 /**
- * Draws a non-negative int as a row of digit textures, where itextIDs[d] holds the texture for
+ * Draws a non-negative int as a row of digit textures, where textureIDs[d] holds the texture for
  * digit d.
  */
 public class DecoratedNumberView {
@@ -42,7 +42,7 @@ public class DecoratedNumberView {
         private FloatBuffer vertexBuffer;
         private ShortBuffer drawListBuffer;
         private int[] textureDrawIDs;
-        private int[] itextIDs;
+        private int[] textureIDs;
 
 
         /**
@@ -50,21 +50,21 @@ public class DecoratedNumberView {
          * position.
          */
         public DecoratedNumberView(GL2GameSurfaceRenderer renderer, float x, float y, int value
-                        , int[] itextIDs, int w, int h, int nW, int nH, int nhAlign, int nvAlign){
+                        , int[] textureIDs, int w, int h, int nW, int nH, int nhAlign, int nvAlign){
                 this.value = value;
-                init(renderer, x, y, itextIDs, w, h, nW, nH, nhAlign, nvAlign);
+                init(renderer, x, y, textureIDs, w, h, nW, nH, nhAlign, nvAlign);
         }
         /**
          * Only value is restored from the bundle; position comes from the arguments and scale and
          * alpha keep their defaults.
          */
         public DecoratedNumberView(GL2GameSurfaceRenderer renderer, float x, float y, Bundle dataBundle,
-                                                          int[] itextIDs, int w, int h
+                                                          int[] textureIDs, int w, int h
                                                           , int nW, int nH, int nhAlign, int nvAlign){
                 this.value = dataBundle.getInt("value");
-                init(renderer, x, y, itextIDs, w, h, nW, nH, nhAlign, nvAlign);
+                init(renderer, x, y, textureIDs, w, h, nW, nH, nhAlign, nvAlign);
         }
-        public void init(GL2GameSurfaceRenderer renderer, float x, float y, int[] itextIDs, int w, int h
+        public void init(GL2GameSurfaceRenderer renderer, float x, float y, int[] textureIDs, int w, int h
                         , int nW, int nH, int nhAlign, int nvAlign){
                 this.x = x;
                 this.y = y;
@@ -72,7 +72,7 @@ public class DecoratedNumberView {
                 graphicHeight = nH;
                 hAlign = nhAlign;
                 vAlign = nvAlign;
-                this.itextIDs = itextIDs;
+                this.textureIDs = textureIDs;
                 vertexBuffer = OpenGLUtils.createVertexBuffer(0,0, h, w);
                 drawListBuffer = OpenGLUtils.createDrawListBuffer();
                 arrangeDrawTextureList();
@@ -128,7 +128,7 @@ public class DecoratedNumberView {
                         // Walks from most significant digit: for 472, i=0 asks digit 3 (4), i=2
                         // asks digit 1 (2).
                         int nVal = getNthDigit(value, 10, digits-i);
-                        textureDrawIDs[i] = itextIDs[nVal];
+                        textureDrawIDs[i] = textureIDs[nVal];
                 }
                 // Unscaled width; e.g. 3 digits at graphicWidth 20 give 60.
                 width = digits * graphicWidth;

@@ -112,13 +112,13 @@ public class Arrow {
         status = STATUS_ON_AIR;
     }
 
-    public void update(PointF earmPosition, float angleRadian) {
+    public void update(PointF armPosition, float angleRadian) {
         switch (status){
             case STATUS_ON_BOW: {
                 // While on the bow the arrow sits structure.length along the aim angle from the
                 // arm position; the velocity is not used.
-                this.position.y = earmPosition.y + (structure.length * (float) Math.sin(angleRadian));
-                this.position.x = earmPosition.x + (structure.length * (float) Math.cos(angleRadian));
+                this.position.y = armPosition.y + (structure.length * (float) Math.sin(angleRadian));
+                this.position.x = armPosition.x + (structure.length * (float) Math.cos(angleRadian));
                 this.angleDegree = angleRadian * 57.295776f;
             } break;
             case STATUS_ON_AIR: {

@@ -14,7 +14,7 @@ import java.nio.ShortBuffer;
  * One 32x32 arrow icon drawn centred on x, y, because the quad spans -16 to 16.
  */
 public class ArrowInHand {
-    private static final String TAG = "BallInHand";
+    private static final String TAG = "ArrowInHand";
 
     private FloatBuffer vertexBuffer;
     private ShortBuffer drawListBuffer;

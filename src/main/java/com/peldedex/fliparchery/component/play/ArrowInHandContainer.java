@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * right alignment grows left.
  */
 public class ArrowInHandContainer {
-    private static final String TAG = "BallInHandContainer";
+    private static final String TAG = "ArrowInHandContainer";
 
     private static final float POSITION_GAP = 25f;
     private ArrowInHandBack back;

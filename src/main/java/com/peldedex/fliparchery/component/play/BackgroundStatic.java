@@ -14,7 +14,7 @@ import java.nio.ShortBuffer;
  */
 public class BackgroundStatic {
     private static final String TAG = "BackgroundStatic";
-    private int[] itextIDs;
+    private int[] textureIDs;
 
     public float x = 0.0f;
     public float y = 0.0f;
@@ -24,7 +24,7 @@ public class BackgroundStatic {
 
     public BackgroundStatic(GL2GameSurfaceRenderer renderer) {
 
-        itextIDs = new int[1];
+        textureIDs = new int[1];
 
         // Quad spans 0..1024 on both axes, anchored at its corner rather than its centre.
         vertexBuffer = OpenGLUtils.createVertexBuffer(0,
@@ -54,7 +54,7 @@ public class BackgroundStatic {
         GLES20.glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
         // The texture comes from the currently selected theme on every draw, so a theme change
         // takes effect without rebuilding this object.
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.dataSource.selectedThemeStructure.backgoundTextureID);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, renderer.dataSource.selectedThemeStructure.backgroundTextureID);
 
         // The sampler reads texture unit 0, so the texture must be bound on that unit.
         GLES20.glUniform1i(renderer.iTexLoc, 0);
