@@ -214,8 +214,7 @@ public class PlayScreen extends Screen {
      * score-plus view are stored only when present.
      */
     public Bundle getDataBundle() {
-        Bundle dataBundle;
-        dataBundle = new Bundle();
+        Bundle dataBundle = new Bundle();
 
         dataBundle.putInt("score", score);
 
