@@ -47,7 +47,8 @@ public class Bow {
     public Bow(GL2GameSurfaceRenderer renderer, PointF position) {
         init(renderer, position);
         if(renderer.dataSource.getPlaySide() == DataSource.PLAY_SIDE_RIGHT_TO_LEFT) {
-            // On the right-to-left side the bow starts facing the opposite way, at PI radians (180 degrees).
+            // On the right-to-left side the bow starts facing the opposite way, at PI radians (180
+            // degrees).
             this.angleRadian = (float)Math.PI;
             this.angleDegree = this.angleRadian * (180 / (float) Math.PI);
         }
